@@ -2,6 +2,7 @@ package net.sourceforge.gallarel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -20,6 +21,15 @@ public class PayActivity extends Activity {
     private int goodsType;
     private String userToken;
     private IWXAPI api;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        goodsType = getIntent().getIntExtra("goodsType", 0);
+        userToken = getIntent().getStringExtra("userToken");
+        // Android refuses network on the main thread.
+        new Thread(() -> payMoney(goodsType, userToken)).start();
+    }
 
     /**
      * Every failure path only logs and returns, so the caller never learns whether payment was
