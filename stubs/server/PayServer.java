@@ -1,4 +1,4 @@
-// Stand-in for the game's pay server: orders goods for a token, computes prepay data for an order.
+// Stand-in for the game's pay server.
 package server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,7 +10,7 @@ public class PayServer {
 
 	/** Starts on a free local port; returns its scheme and host. */
 	public static String start() throws Exception {
-		List<Integer> orders = new Vector<>(); // goods of order i + 1
+		List<Integer> orders = new Vector<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/wx/order/", ex -> {
 			String reply;
